@@ -1,0 +1,310 @@
+package test.ui.actions;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedConstruction;
+import org.mockito.MockedStatic;
+
+import test.ui.DiagramEditor;
+
+/**
+ * Drives the Verification window as a user does: the workbench is mocked, DiagramEditor, its
+ * context menu and the window's widgets are real. The working directory is stubs/, whose
+ * ctav/ctav.exe is the checker's stand-in.
+ */
+class VerificationWindowTest {
+
+	static final String PROPERTIES = "//This property file saved for CTAV \n\n/*\nfirst\n*/\nA[] not deadlock\n\n"
+			+ "/*\nsecond\n*/\nE<> P.done\n\n";
+
+	static Display display;
+	/** The button that the next message dialog gets, and the messages shown so far. */
+	static String answer = "No";
+	static List<String> messages = new ArrayList<String>();
+
+	@TempDir
+	Path tmp;
+	Path project;
+	IWorkbench workbench;
+	MockedStatic<PlatformUI> platformUI;
+	MockedStatic<ResourcesPlugin> resourcesPlugin;
+	DiagramEditor editor;
+	Shell editorShell;
+
+	@BeforeAll
+	static void startDisplay() {
+		display = Display.getDefault();
+		display.timerExec(50, VerificationWindowTest::answerDialogs);
+	}
+
+	/** Answers every open message dialog with the chosen button, noting its message. */
+	static void answerDialogs() {
+		display.timerExec(50, VerificationWindowTest::answerDialogs);
+		for (Shell s : display.getShells())
+			if (s.getData() instanceof MessageDialog && s.isVisible()) {
+				for (Widget w : widgets(s, Label.class))
+					messages.add(((Label) w).getText());
+				for (Widget b : widgets(s, Button.class))
+					if (((Button) b).getText().replace("&", "").equals(answer)) {
+						b.notifyListeners(SWT.Selection, new Event());
+						return;
+					}
+			}
+	}
+
+	@BeforeEach
+	void openEditor() throws Exception {
+		project = Files.createDirectory(tmp.resolve("demo"));
+		Files.writeString(project.resolve("demo.declaration"), "clock x;");
+		Files.writeString(project.resolve("p.diagram"), "<template><name>P</name></template>\n");
+		Files.writeString(project.resolve("demo.system"), "system P;");
+		Files.writeString(project.resolve("demo.mtl"), PROPERTIES);
+
+		IFile file = mock(IFile.class, RETURNS_DEEP_STUBS);
+		when(file.getName()).thenReturn("p.diagram");
+		when(file.getProject().getLocation()).thenReturn(new org.eclipse.core.runtime.Path(project.toString()));
+		IFileEditorInput input = mock(IFileEditorInput.class);
+		when(input.getFile()).thenReturn(file);
+		when(input.getName()).thenReturn("p.diagram");
+		editor = new DiagramEditor();
+		editor.init(mock(IEditorSite.class, RETURNS_DEEP_STUBS), input);
+		editorShell = new Shell(display);
+		editor.createPartControl(editorShell);
+
+		workbench = mock(IWorkbench.class, RETURNS_DEEP_STUBS);
+		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
+		IEditorPart dirty = mock(IEditorPart.class);
+		when(dirty.isDirty()).thenReturn(true);
+		when(page.getEditors()).thenReturn(new IEditorPart[] { editor, dirty });
+		when(page.getActiveEditor()).thenReturn(editor);
+		platformUI = mockStatic(PlatformUI.class);
+		platformUI.when(PlatformUI::getWorkbench).thenReturn(workbench);
+		IWorkspace workspace = mock(IWorkspace.class, RETURNS_DEEP_STUBS);
+		when(workspace.getRoot().getProject(anyString()).getName()).thenReturn("demo");
+		resourcesPlugin = mockStatic(ResourcesPlugin.class);
+		resourcesPlugin.when(ResourcesPlugin::getWorkspace).thenReturn(workspace);
+		answer = "No";
+		messages.clear();
+	}
+
+	@AfterEach
+	void closeAll() {
+		answer = "No";
+		for (Shell s : display.getShells())
+			s.dispose();
+		editor.dispose();
+		platformUI.close();
+		resourcesPlugin.close();
+	}
+
+	static List<Widget> widgets(Composite parent, Class<?> type) {
+		List<Widget> found = new ArrayList<Widget>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(c);
+			if (c instanceof Composite)
+				found.addAll(widgets((Composite) c, type));
+		}
+		return found;
+	}
+
+	static Shell shell(String title) {
+		for (Shell s : display.getShells())
+			if (s.getText().equals(title))
+				return s;
+		return null;
+	}
+
+	static void click(Shell shell, String text) {
+		for (Widget b : widgets(shell, Button.class))
+			if (((Button) b).getText().trim().equals(text)) {
+				b.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		fail("no button " + text);
+	}
+
+	static void select(int row) {
+		CreateVerificationAction.getOverviewList().setSelection(row);
+		CreateVerificationAction.getOverviewList().notifyListeners(SWT.Selection, new Event());
+	}
+
+	MenuItem verificationItem() {
+		Menu menu = ((GraphicalViewer) editor.getAdapter(GraphicalViewer.class)).getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems())
+			if (item.getText().equals("Verification"))
+				return item;
+		return null;
+	}
+
+	/** Right-click the diagram, choose Verification. */
+	Shell openWindow() {
+		verificationItem().notifyListeners(SWT.Selection, new Event());
+		return shell("Verification");
+	}
+
+	static List<String> rows() {
+		return Arrays.asList(CreateVerificationAction.getOverviewList().getItems());
+	}
+
+	static String read(String file) throws Exception {
+		return Files.readString(new File(file).toPath());
+	}
+
+	@Test
+	void contextMenuOffersVerificationForTheDiagramOnly() {
+		MenuItem item = verificationItem();
+		assertNotNull(item);
+		assertTrue(item.isEnabled());
+
+		GraphicalViewer viewer = (GraphicalViewer) editor.getAdapter(GraphicalViewer.class);
+		viewer.setSelection(new StructuredSelection(viewer.getRootEditPart()));
+		assertFalse(verificationItem().isEnabled());
+	}
+
+	@Test
+	void openListsThePropertiesAndWritesTheModel() throws Exception {
+		Shell window = openWindow();
+
+		assertTrue(window.getMaximized());
+		verify(workbench).saveAllEditors(true);
+		assertEquals(Arrays.asList(" ", "A[] not deadlock", "E<> P.done"), rows());
+		assertEquals(0, CreateVerificationAction.getOverviewList().getSelectionIndex());
+		String xml = read(project.resolve("demo.xml").toString());
+		assertTrue(xml.contains("<template><name>P</name></template>"), xml);
+		assertTrue(xml.contains("<system>system P;"), xml);
+		assertEquals(" \n", read("temp.mtl"));
+	}
+
+	@Test
+	void selectShowsThePropertyAndWritesTempQuery() throws Exception {
+		openWindow();
+		select(2);
+
+		assertEquals("E<> P.done", CreateVerificationAction.getQueryFileEditor().getText());
+		assertEquals("second", CreateVerificationAction.getCommentEditor().getText());
+		assertEquals("E<> P.done\n", read("temp.mtl"));
+	}
+
+	@Test
+	void typingAQueryChangesTheSelectedRow() {
+		openWindow();
+		select(1);
+		CreateVerificationAction.getQueryFileEditor().setText("A[] x < 5");
+
+		assertEquals(Arrays.asList(" ", "A[] x < 5", "E<> P.done"), rows());
+	}
+
+	@Test
+	void insertAddsABlankRowAboveTheSelection() {
+		Shell window = openWindow();
+		select(2);
+		click(window, "Insert");
+
+		assertEquals(Arrays.asList(" ", "A[] not deadlock", " ", "E<> P.done"), rows());
+		assertEquals(2, CreateVerificationAction.getOverviewList().getSelectionIndex());
+	}
+
+	@Test
+	void removeSelectsTheRowAbove() {
+		Shell window = openWindow();
+		select(2);
+		click(window, "Remove");
+
+		assertEquals(Arrays.asList(" ", "A[] not deadlock"), rows());
+		assertEquals(1, CreateVerificationAction.getOverviewList().getSelectionIndex());
+	}
+
+	@Test
+	void savedPropertiesAreListedAgainOnReopen() throws Exception {
+		Shell window = openWindow();
+		select(2);
+		CreateVerificationAction.getQueryFileEditor().setText("E<> P.end");
+		click(window, "Insert");
+		click(window, "Save Properties");
+		window.dispose();
+
+		openWindow();
+		assertEquals(Arrays.asList(" ", "A[] not deadlock", " ", "E<> P.end"), rows());
+		select(3);
+		assertEquals("second", CreateVerificationAction.getCommentEditor().getText());
+		assertTrue(messages.isEmpty(), messages.toString());
+	}
+
+	@Test
+	void saveAsWritesTheSameTextToTheChosenFile() throws Exception {
+		Shell window = openWindow();
+		try (MockedConstruction<FileDialog> dialogs = mockConstruction(FileDialog.class, (fd, context) -> {
+			when(fd.getFilterPath()).thenReturn(tmp.toString());
+			when(fd.getFileName()).thenReturn("copy.mtl");
+		})) {
+			click(window, "Save Properties As");
+		}
+		click(window, "Save Properties");
+
+		assertEquals(read(project.resolve("demo.mtl").toString()), read(tmp.resolve("copy.mtl").toString()));
+	}
+
+	@Test
+	void closingWithUnsavedEditsAsksAndSaves() throws Exception {
+		Shell window = openWindow();
+		select(1);
+		CreateVerificationAction.getQueryFileEditor().setText("A[] x < 5");
+		answer = "Yes";
+		window.close();
+
+		assertTrue(messages.contains("Properties are not saved, do you want to save them?"), messages.toString());
+		assertTrue(read(project.resolve("demo.mtl").toString()).contains("\nA[] x < 5\n"));
+	}
+
+	@Test
+	void closingTheEditorDeletesTheTempFiles() throws Exception {
+		openWindow();
+		for (String f : new String[] { "temp.q", "info.txt", "error.txt" })
+			Files.writeString(Path.of(f), "x");
+		assertTrue(new File("temp.mtl").exists());
+		editor.dispose();
+
+		for (String f : new String[] { "temp.q", "temp.mtl", "info.txt", "error.txt" })
+			assertFalse(new File(f).exists(), f);
+	}
+}
