@@ -1293,7 +1293,7 @@ public class CreateVerificationAction  extends SelectionAction{
 					// once the thread ends.
 					fos=new FileOutputStream("info.txt");
 					in = p.getInputStream();
-					if(printInfo.equals("-s0"))
+					if(printInfo.equals("-s"))
 					{
 						FileOutputStream fosStateSpace = new FileOutputStream("StateSpace.txt");
 						sg = new StreamGobbler(in, "Info", fosStateSpace);
@@ -1377,7 +1377,7 @@ public class CreateVerificationAction  extends SelectionAction{
 		    		if(status==0 && printInfo.equals("-s"))
 		    			MessageDialog.openInformation(null, "State space", "The state space is saved in "+
 		    					System.getProperty(dir)+File.separator+"StateSpace.txt");
-		    		if(status==0&&!printInfo.equals("-s0"))
+		    		if(status==0&&!printInfo.equals("-s"))
 		    				MessageDialog.openInformation(null, "Info", "Model checking finished!");
 		    		if(status!=0)
 		    		{
@@ -1390,7 +1390,7 @@ public class CreateVerificationAction  extends SelectionAction{
 		    		getErrorInfoOfThread("error.txt");
 		    		
 		    		if((!checkResult.equals(""))||(!resultFromThread.equals(""))){
-		    			if(!printInfo.equals("-s0"))
+		    			if(!printInfo.equals("-s"))
 		    			{
 		    				for(int i =0; i<result.size(); i++)
 		    					resultList.add(result.get(i));

@@ -28,6 +28,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
@@ -56,7 +57,7 @@ class VerificationWindowTest {
 			+ "/*\nsecond\n*/\nE<> P.done\n\n";
 
 	static Display display;
-	/** The button that the next message dialog gets, and the messages shown so far. */
+	/** The answer to the next question (OK to other messages), and the messages shown so far. */
 	static String answer = "No";
 	static List<String> messages = new ArrayList<String>();
 
@@ -81,9 +82,10 @@ class VerificationWindowTest {
 		for (Shell s : display.getShells())
 			if (s.getData() instanceof MessageDialog && s.isVisible()) {
 				for (Widget w : widgets(s, Label.class))
-					messages.add(((Label) w).getText());
+					if (!((Label) w).getText().isEmpty())
+						messages.add(((Label) w).getText());
 				for (Widget b : widgets(s, Button.class))
-					if (((Button) b).getText().replace("&", "").equals(answer)) {
+					if (((Button) b).getText().replace("&", "").matches(answer + "|OK")) {
 						b.notifyListeners(SWT.Selection, new Event());
 						return;
 					}
@@ -162,6 +164,19 @@ class VerificationWindowTest {
 		fail("no button " + text);
 	}
 
+	/** Opens Set Parameters, picks the radio buttons with these labels and presses OK or Cancel. */
+	static void setParameters(Shell window, String button, String... choices) {
+		click(window, "Set Parameters");
+		Shell params = shell("Setting parameters");
+		for (Widget w : widgets(params, Button.class))
+			if (Arrays.asList(choices).contains(((Button) w).getText().trim())) {
+				for (Control radio : ((Button) w).getParent().getChildren())
+					((Button) radio).setSelection(false);
+				((Button) w).setSelection(true);
+			}
+		click(params, button);
+	}
+
 	static void select(int row) {
 		CreateVerificationAction.getOverviewList().setSelection(row);
 		CreateVerificationAction.getOverviewList().notifyListeners(SWT.Selection, new Event());
@@ -180,6 +195,10 @@ class VerificationWindowTest {
 	Shell openWindow() {
 		verificationItem().notifyListeners(SWT.Selection, new Event());
 		return shell("Verification");
+	}
+
+	static List<String> results() {
+		return Arrays.asList(CreateVerificationAction.getResultList().getItems());
 	}
 
 	static List<String> rows() {
@@ -306,5 +325,66 @@ class VerificationWindowTest {
 
 		for (String f : new String[] { "temp.q", "temp.mtl", "info.txt", "error.txt" })
 			assertFalse(new File(f).exists(), f);
+	}
+
+	@Test
+	void checkPutsTheCheckerOutputIntoResults() {
+		Shell window = openWindow();
+		select(1);
+		click(window, "Check");
+
+		assertTrue(results().contains("formula: A[] not deadlock"), results().toString());
+		assertTrue(results().contains("options: -a0 -e3"), results().toString());
+		assertEquals(CreateVerificationAction.SEPERATOR, results().get(results().size() - 2));
+		assertEquals(Arrays.asList("Model checking finished!"), messages);
+	}
+
+	@Test
+	void checkOnTheBlankRowFails() {
+		Shell window = openWindow();
+		click(window, "Check");
+
+		assertEquals(Arrays.asList("Model checking failed!"), messages);
+		assertTrue(results().isEmpty(), results().toString());
+	}
+
+	@Test
+	void printStateSpaceSendsTheOutputToStateSpaceTxt() throws Exception {
+		Shell window = openWindow();
+		select(1);
+		setParameters(window, "OK", "Tarjan", "LU_bounds", "Print state space");
+		Files.deleteIfExists(Path.of("StateSpace.txt"));
+		click(window, "Check");
+
+		assertTrue(read("StateSpace.txt").contains("options: -a2 -e2 -s\n"), read("StateSpace.txt"));
+		assertTrue(results().isEmpty(), results().toString());
+		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).startsWith("The state space is saved in "), messages.get(0));
+	}
+
+	@Test
+	void cancelKeepsTheEarlierParameters() {
+		Shell window = openWindow();
+		select(1);
+		setParameters(window, "OK", "Dijkstra", "max_bounds");
+		setParameters(window, "Cancel", "Tarjan", "LU_bounds", "Print counter example");
+		click(window, "Check");
+
+		assertTrue(results().contains("options: -a1 -e0"), results().toString());
+	}
+
+	@Test
+	void doubleClickShowsEveryResultLineButTheSeparators() {
+		Shell window = openWindow();
+		select(1);
+		click(window, "Check");
+		CreateVerificationAction.getResultList().notifyListeners(SWT.MouseDoubleClick, new Event());
+
+		String expected = "";
+		for (String line : results())
+			if (!line.equals(CreateVerificationAction.SEPERATOR))
+				expected += line + "\n";
+		assertTrue(expected.contains("formula: A[] not deadlock\n"), expected);
+		assertEquals(expected, ((Text) shell("Check Result").getChildren()[0]).getText());
 	}
 }
