@@ -524,6 +524,14 @@ public class CreateVerificationAction  extends SelectionAction{
 		}
 	});
 	
+	// Hands the comment to the selected row, so that the saves write it.
+	commentEditor.addModifyListener (new ModifyListener () {
+		public void modifyText(ModifyEvent event) {
+			propertyList.get(overviewList.getSelectionIndex()).setComment(commentEditor.getText());
+			propertyIsNotSaved = true;
+		}
+	});
+	
 	paramBtn.addSelectionListener(new SelectionAdapter(){
 		public void widgetSelected(SelectionEvent event){
 			
@@ -983,16 +991,16 @@ public class CreateVerificationAction  extends SelectionAction{
 			QueryFile qeFile = new QueryFile();
 			int index = overviewList.getSelectionIndex();
 			
-			overviewList.add(" ", index);
-			overviewList.setSelection(index);
-			queryEditor.setText(" ");
-			commentEditor.setText(" ");
-			
 			qeFile = new QueryFile();
 			qeFile.setQuery(" ");
 			qeFile.setComment(" ");			
 			
 			propertyList.add(index, qeFile);
+			overviewList.add(" ", index);
+			overviewList.setSelection(index);
+			queryEditor.setText(" ");
+			commentEditor.setText(" ");
+			
 			System.out.println("**************List size after insert: "+propertyList.size());
 			propertyIsNotSaved = true;
 		}
@@ -1002,7 +1010,7 @@ public class CreateVerificationAction  extends SelectionAction{
 	// first row was removed.
 	removeBtn.addSelectionListener(new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent ev) {
-			int selection = overviewList.getSelectionIndex();
+			selection = overviewList.getSelectionIndex();
 			propertyList.remove(selection);
 			overviewList.remove(selection);
 			if(selection>=1){
@@ -1016,6 +1024,7 @@ public class CreateVerificationAction  extends SelectionAction{
 				queryEditor.setText(propertyList.get(selection).getQuery());
 				commentEditor.setText(propertyList.get(selection).getComemnt());
 			}
+			selection = overviewList.getSelectionIndex();
 			System.out.println("**************List size after remove: "+propertyList.size());
 		}
 	});

@@ -387,4 +387,27 @@ class VerificationWindowTest {
 		assertTrue(expected.contains("formula: A[] not deadlock\n"), expected);
 		assertEquals(expected, ((Text) shell("Check Result").getChildren()[0]).getText());
 	}
+
+	@Test
+	void aCommentTypedForAnInsertedPropertyIsSaved() throws Exception {
+		Shell window = openWindow();
+		select(2);
+		click(window, "Insert");
+		CreateVerificationAction.getQueryFileEditor().setText("A[] x < 5");
+		CreateVerificationAction.getCommentEditor().setText("bounded");
+		click(window, "Save Properties");
+
+		assertTrue(read(project.resolve("demo.mtl").toString())
+				.endsWith("/*\nbounded\n*/\nA[] x < 5\n\n/*\nsecond\n*/\nE<> P.done\n\n"));
+	}
+
+	@Test
+	void checkAfterRemoveUsesTheRowShownSelected() {
+		Shell window = openWindow();
+		select(2);
+		click(window, "Remove");
+		click(window, "Check");
+
+		assertTrue(results().contains("formula: A[] not deadlock"), results().toString());
+	}
 }
