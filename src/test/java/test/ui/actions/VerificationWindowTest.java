@@ -68,7 +68,6 @@ class VerificationWindowTest {
 	MockedStatic<PlatformUI> platformUI;
 	MockedStatic<ResourcesPlugin> resourcesPlugin;
 	DiagramEditor editor;
-	Shell editorShell;
 
 	@BeforeAll
 	static void startDisplay() {
@@ -108,8 +107,7 @@ class VerificationWindowTest {
 		when(input.getName()).thenReturn("p.diagram");
 		editor = new DiagramEditor();
 		editor.init(mock(IEditorSite.class, RETURNS_DEEP_STUBS), input);
-		editorShell = new Shell(display);
-		editor.createPartControl(editorShell);
+		editor.createPartControl(new Shell(display));
 
 		workbench = mock(IWorkbench.class, RETURNS_DEEP_STUBS);
 		IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
@@ -123,7 +121,6 @@ class VerificationWindowTest {
 		when(workspace.getRoot().getProject(anyString()).getName()).thenReturn("demo");
 		resourcesPlugin = mockStatic(ResourcesPlugin.class);
 		resourcesPlugin.when(ResourcesPlugin::getWorkspace).thenReturn(workspace);
-		answer = "No";
 		messages.clear();
 	}
 
