@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -486,8 +487,8 @@ public class CreateVerificationAction  extends SelectionAction{
 							out.println(overviewList.getItem(i));
 						}
 						
-						// Copies the list text back into propertyList, because the editor
-						// listeners update only overviewList.
+						// Copies the list text back into propertyList, which the Query box's
+						// ModifyListener already keeps the same.
 						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComemnt()));
 						
 						out.println();
@@ -520,6 +521,7 @@ public class CreateVerificationAction  extends SelectionAction{
 			String str = text.getText();
 			int index = overviewList.getSelectionIndex();
 			overviewList.setItem(index, str);
+			propertyList.get(index).setQuery(str);
 			propertyIsNotSaved = true;
 		}
 	});
@@ -1007,12 +1009,17 @@ public class CreateVerificationAction  extends SelectionAction{
 	});
 
 	// Removes the same index from both lists. The row above is selected next, or row 0 when the
-	// first row was removed.
+	// first row was removed. Removing the last row leaves the blank row that an empty file opens
+	// with.
 	removeBtn.addSelectionListener(new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent ev) {
 			selection = overviewList.getSelectionIndex();
 			propertyList.remove(selection);
 			overviewList.remove(selection);
+			if(propertyList.isEmpty()){
+				propertyList.add(new QueryFile(" ", " "));
+				overviewList.add(" ");
+			}
 			if(selection>=1){
 				overviewList.setSelection(selection-1);
 				queryEditor.setText(propertyList.get(selection-1).getQuery());
@@ -1036,6 +1043,7 @@ public class CreateVerificationAction  extends SelectionAction{
 		public void widgetSelected(SelectionEvent ev){		
 			selection = overviewList.getSelectionIndex();
 			System.out.println("&&&&&&&&&&&&Item is selected: "+selection);
+			boolean notSaved = propertyIsNotSaved;
 	
 			if(!propertyList.get(selection).getQuery().equals(" "))
 			{
@@ -1052,10 +1060,10 @@ public class CreateVerificationAction  extends SelectionAction{
 			else{
 				commentEditor.setText("");			
 			}
-			// Rewrites the temp query files for the newly selected row. Pending edits are then
-			// treated as saved without writing anything.
+			// Rewrites the temp query files for the newly selected row. The flag that the setText
+			// calls above raise is put back, so pending edits still ask to be saved.
 			constructQuery();
-			propertyIsNotSaved = false;
+			propertyIsNotSaved = notSaved;
 	
 		}		
 	});
@@ -1179,18 +1187,19 @@ public class CreateVerificationAction  extends SelectionAction{
 		}
 	});
 
-	// When the dialog is cancelled, getFileName is empty and the path ends with the separator.
-	// With filter path "." that gives "./" or ".\", which the checks below skip.
+	// open() returns null when the dialog is cancelled; then nothing is written or marked saved.
+	// The checks below also skip "./" and ".\", which an empty name in filter path "." gives.
 	saveQueryBtn.addSelectionListener(new SelectionAdapter(){
 		public void widgetSelected(SelectionEvent ev){				
 			String queryFileName="";
 				
-			FileDialog fd = new FileDialog(new Shell(), SWT.SAVE);
+			FileDialog fd = new FileDialog(shell, SWT.SAVE);
 			fd.setText("Save a query file");
 			fd.setFilterPath(".");
 			String [] filterExt = {"*.mtl","*.q","*.*"};
 			fd.setFilterExtensions(filterExt);
-			fd.open();
+			if(fd.open()==null)
+				return;
 				
 			try{
 				queryFileName=fd.getFilterPath()+File.separator+fd.getFileName();
@@ -1241,6 +1250,7 @@ public class CreateVerificationAction  extends SelectionAction{
 
 			// Must run first, so the temp file passed as qFile holds the currently selected query.
 			constructQuery();//Call function to prepare query files for each selections
+			counterExampleTrace = "";//holds the trace of this check only
 
 			String xmlFile="";
 			String qFile="";			
@@ -1290,13 +1300,14 @@ public class CreateVerificationAction  extends SelectionAction{
 		    			return;
 		    		}
 
-					// Runtime.exec(String) splits the command on whitespace, so user.dir and the
-					// XML path must not contain spaces.
-					p = rt.exec(
+					// The checker, the XML path and the query file go as separate arguments, so
+					// user.dir and the XML path may contain spaces. The options split on spaces.
+					List<String> command = new ArrayList<String>(Arrays.asList(
 		    				System.getProperty(dir)+File.separator+
-		    				"ctav"+File.separator+"ctav.exe" +
-								" " + xmlFile + " " + qFile + ctavOption
-							);
+		    				"ctav"+File.separator+"ctav.exe",
+								xmlFile, qFile));
+					command.addAll(Arrays.asList(ctavOption.trim().split(" +")));
+					p = rt.exec(command.toArray(new String[0]));
 					// The gobbler copies stdout into info.txt in the working directory. Its
 					// PrintWriter flushes only after end of stream, so the file is complete only
 					// once the thread ends.
@@ -1304,12 +1315,18 @@ public class CreateVerificationAction  extends SelectionAction{
 					in = p.getInputStream();
 					if(printInfo.equals("-s"))
 					{
+						fos.close();
 						FileOutputStream fosStateSpace = new FileOutputStream("StateSpace.txt");
 						sg = new StreamGobbler(in, "Info", fosStateSpace);
 					}
 					else{
 						sg = new StreamGobbler(in, "Info", fos);
 					}
+					// stderr is drained at the same time by its own gobbler writing error.txt, so
+					// a checker that fills the error pipe can't block before stdout ends.
+					fos2=new FileOutputStream("error.txt");
+					error = p.getErrorStream();//read process -> get error result
+					StreamGobbler sg2 = new StreamGobbler(error, "Error",fos2);					
 					// fork=true runs the loop off the UI thread. Cancel destroys the process and
 					// throws InterruptedException, which reaches the outer catch and skips
 					// everything after it.
@@ -1319,6 +1336,7 @@ public class CreateVerificationAction  extends SelectionAction{
 							monitor.setTaskName("Model checking, please wait...");
 							try{						
 								sg.start();
+								sg2.start();
 								while (sg.isAlive())
 									if(monitor.isCanceled ()){
 										p.destroy();
@@ -1345,17 +1363,12 @@ public class CreateVerificationAction  extends SelectionAction{
 						System.out.println(lineStr);
 					}
 					
-					// stderr is drained only after stdout has ended, with its own gobbler writing
-					// error.txt.
-					fos2=new FileOutputStream("error.txt");
-					error = p.getErrorStream();//read process -> get error result
-					StreamGobbler sg2 = new StreamGobbler(error, "Error",fos2);					
+					// Waits for the error gobbler started above to reach the end of stderr.
 					ProgressMonitorDialog dialog2 = new ProgressMonitorDialog(shell);
 					dialog2.run(true, true, new IRunnableWithProgress(){
 						public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 							monitor.setTaskName("Model checking, please wait...");
 							try{						
-								sg2.start();
 								while(sg2.isAlive())
 									if(monitor.isCanceled ()){
 										p.destroy();
@@ -1418,7 +1431,7 @@ public class CreateVerificationAction  extends SelectionAction{
 		    		}
 		    		
 		    		// Cleared so the next check starts with empty output. counterExampleTrace is
-		    		// not cleared here.
+		    		// cleared when a check starts, as the trace save below still reads it.
 		    		checkResult = "";//clean the original checkresult
 		    		/***Save the trace file.**/
 		    		if( diagTraceOption.equals("-t0")||diagTraceOption.equals("-t1")||diagTraceOption.equals("-t2")){
@@ -1751,6 +1764,7 @@ public class CreateVerificationAction  extends SelectionAction{
 				System.out.println("++++++checkResultOfThread: "+"("+lineNum+")"+" "+line);
 				lineNum++;
 			}					
+			br.close();
 			return checkResultOfThread;
 		}
 		catch(Exception e){
@@ -1774,6 +1788,7 @@ public class CreateVerificationAction  extends SelectionAction{
 				errorInfoOfThread+= line;
 				errorInfoOfThread+="\n";					
 			}
+			br.close();
 			return errorInfoOfThread;
 		}
 		catch(Exception e){
@@ -1860,9 +1875,9 @@ public class CreateVerificationAction  extends SelectionAction{
 					System.out.println(type + ">" + line);
 				}
 				// The PrintWriter has no auto-flush, so lines reach the redirect only here, at end
-				// of stream. The redirect is flushed but not closed.
+				// of stream. Closing it flushes and closes the redirect.
 				if(pw != null){
-					pw.flush();
+					pw.close();
 				}
 			}catch(IOException ioe) {
 				ioe.printStackTrace();

@@ -16,6 +16,7 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -93,7 +94,7 @@ class VerificationWindowTest {
 
 	@BeforeEach
 	void openEditor() throws Exception {
-		project = Files.createDirectory(tmp.resolve("demo"));
+		project = Files.createDirectories(tmp.resolve("my workspace").resolve("demo"));
 		Files.writeString(project.resolve("demo.declaration"), "clock x;");
 		Files.writeString(project.resolve("p.diagram"), "<template><name>P</name></template>\n");
 		Files.writeString(project.resolve("demo.system"), "system P;");
@@ -261,6 +262,29 @@ class VerificationWindowTest {
 	}
 
 	@Test
+	void anEditedQueryStaysWhenItsRowIsSelectedAgain() {
+		Shell window = openWindow();
+		select(1);
+		CreateVerificationAction.getQueryFileEditor().setText("A[] x < 5");
+		select(2);
+		select(1);
+		assertEquals(Arrays.asList(" ", "A[] x < 5", "E<> P.done"), rows());
+		window.close();
+
+		assertEquals(Arrays.asList("Properties are not saved, do you want to save them?"), messages);
+	}
+
+	@Test
+	void removingEveryRowLeavesTheBlankRow() {
+		Shell window = openWindow();
+		for (int i = 0; i < 3; i++)
+			click(window, "Remove");
+
+		assertEquals(Arrays.asList(" "), rows());
+		assertEquals(0, CreateVerificationAction.getOverviewList().getSelectionIndex());
+	}
+
+	@Test
 	void removeSelectsTheRowAbove() {
 		Shell window = openWindow();
 		select(2);
@@ -290,6 +314,7 @@ class VerificationWindowTest {
 	void saveAsWritesTheSameTextToTheChosenFile() throws Exception {
 		Shell window = openWindow();
 		try (MockedConstruction<FileDialog> dialogs = mockConstruction(FileDialog.class, (fd, context) -> {
+			when(fd.open()).thenReturn(tmp.resolve("copy.mtl").toString());
 			when(fd.getFilterPath()).thenReturn(tmp.toString());
 			when(fd.getFileName()).thenReturn("copy.mtl");
 		})) {
@@ -298,6 +323,23 @@ class VerificationWindowTest {
 		click(window, "Save Properties");
 
 		assertEquals(read(project.resolve("demo.mtl").toString()), read(tmp.resolve("copy.mtl").toString()));
+	}
+
+	@Test
+	void cancelledSaveAsWritesNothingAndKeepsEditsUnsaved() {
+		Shell window = openWindow();
+		select(1);
+		CreateVerificationAction.getQueryFileEditor().setText("A[] x < 5");
+		try (MockedConstruction<FileDialog> dialogs = mockConstruction(FileDialog.class, (fd, context) -> {
+			when(fd.getFilterPath()).thenReturn(tmp.toString());
+			when(fd.getFileName()).thenReturn("Untitled");
+		})) {
+			click(window, "Save Properties As");
+		}
+		window.close();
+
+		assertFalse(tmp.resolve("Untitled").toFile().exists());
+		assertEquals(Arrays.asList("Properties are not saved, do you want to save them?"), messages);
 	}
 
 	@Test
@@ -334,6 +376,30 @@ class VerificationWindowTest {
 		assertTrue(results().contains("options: -a0 -e3"), results().toString());
 		assertEquals(CreateVerificationAction.SEPERATOR, results().get(results().size() - 2));
 		assertEquals(Arrays.asList("Model checking finished!"), messages);
+	}
+
+	@Test
+	void checkReadsALongErrorStreamWhileTheCheckerRuns() throws Exception {
+		Path checker = Files.createDirectories(tmp.resolve("ctav")).resolve("ctav.exe");
+		Files.writeString(checker, "#!/bin/sh\nseq 20000 >&2\necho checked\n");
+		checker.toFile().setExecutable(true);
+		Runnable cancel = () -> {
+			for (Shell s : display.getShells())
+				if (s.getData() instanceof ProgressMonitorDialog)
+					click(s, "Cancel");
+		};
+		String userDir = System.getProperty("user.dir");
+		Shell window = openWindow();
+		System.setProperty("user.dir", tmp.toString());
+		display.timerExec(10000, cancel);
+		try {
+			click(window, "Check");
+		} finally {
+			System.setProperty("user.dir", userDir);
+			display.timerExec(-1, cancel);
+		}
+
+		assertEquals(Arrays.asList("checked", "", CreateVerificationAction.SEPERATOR, ""), results());
 	}
 
 	@Test
