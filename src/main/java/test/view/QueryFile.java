@@ -29,7 +29,7 @@ public class QueryFile {
 		return query;
 	}
 
-	public String getComemnt() {
+	public String getComment() {
 		return comment;
 	}
 }

@@ -19,11 +19,11 @@ class QueryFileParserTest {
 
 		assertEquals(3, list.size());
 		assertEquals("A[] not deadlock", list.get(0).getQuery());
-		assertEquals("line one\nline two", list.get(0).getComemnt());
+		assertEquals("line one\nline two", list.get(0).getComment());
 		assertEquals(" ", list.get(1).getQuery());
-		assertEquals(" ", list.get(1).getComemnt());
+		assertEquals(" ", list.get(1).getComment());
 		assertEquals("E<> P.done", list.get(2).getQuery());
-		assertEquals("", list.get(2).getComemnt());
+		assertEquals("", list.get(2).getComment());
 	}
 
 	@Test

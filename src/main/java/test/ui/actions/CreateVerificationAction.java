@@ -428,7 +428,7 @@ public class CreateVerificationAction  extends SelectionAction{
 	for(int i = 0;i<propertyList.size();i++){
 		overviewList.add(propertyList.get(i).getQuery());
 		queryEditor.setText(propertyList.get(i).getQuery());
-		commentEditor.setText(propertyList.get(i).getComemnt());
+		commentEditor.setText(propertyList.get(i).getComment());
 	}	
 	totalLines = propertyList.size();
 	
@@ -437,7 +437,7 @@ public class CreateVerificationAction  extends SelectionAction{
 	if (propertyList.size()!=0){
 		overviewList.setSelection(0); // set the first line as the defaut selection
 		queryEditor.setText(propertyList.get(0).getQuery());
-		commentEditor.setText(propertyList.get(0).getComemnt());
+		commentEditor.setText(propertyList.get(0).getComment());
 		constructQuery();
 	}
 //	End--Load data from QueryFileList to overviewList
@@ -470,15 +470,15 @@ public class CreateVerificationAction  extends SelectionAction{
 					if(!overviewList.getItem(0).equals(" "))
 						if(!overviewList.getItem(0).equals("")){
 							out.println("/*");
-							out.println(propertyList.get(0).getComemnt());
+							out.println(propertyList.get(0).getComment());
 							out.println("*/");
 							out.println(overviewList.getItem(0));
 						}
 					
 					for(int i=1; i<overviewList.getItemCount();i++){
 						out.println("/*");
-						System.out.println(propertyList.get(i).getComemnt());
-						out.println(propertyList.get(i).getComemnt());
+						System.out.println(propertyList.get(i).getComment());
+						out.println(propertyList.get(i).getComment());
 						out.println("*/");
 						System.out.println(overviewList.getItem(i));
 						if(overviewList.getItem(i).equals(""))
@@ -489,7 +489,7 @@ public class CreateVerificationAction  extends SelectionAction{
 						
 						// Copies the list text back into propertyList, which the Query box's
 						// ModifyListener already keeps the same.
-						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComemnt()));
+						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComment()));
 						
 						out.println();
 					}
@@ -1023,13 +1023,13 @@ public class CreateVerificationAction  extends SelectionAction{
 			if(selection>=1){
 				overviewList.setSelection(selection-1);
 				queryEditor.setText(propertyList.get(selection-1).getQuery());
-				commentEditor.setText(propertyList.get(selection-1).getComemnt());
+				commentEditor.setText(propertyList.get(selection-1).getComment());
 			}
 			else
 			{
 				overviewList.setSelection(selection);
 				queryEditor.setText(propertyList.get(selection).getQuery());
-				commentEditor.setText(propertyList.get(selection).getComemnt());
+				commentEditor.setText(propertyList.get(selection).getComment());
 			}
 			selection = overviewList.getSelectionIndex();
 			System.out.println("**************List size after remove: "+propertyList.size());
@@ -1053,9 +1053,9 @@ public class CreateVerificationAction  extends SelectionAction{
 				queryEditor.setText(overviewList.getItem(selection));
 			}			
 	
-			if(!propertyList.get(selection).getComemnt().equals(" "))
+			if(!propertyList.get(selection).getComment().equals(" "))
 			{
-				commentEditor.setText(propertyList.get(selection).getComemnt());
+				commentEditor.setText(propertyList.get(selection).getComment());
 			}
 			else{
 				commentEditor.setText("");			
@@ -1120,15 +1120,15 @@ public class CreateVerificationAction  extends SelectionAction{
 					if(!overviewList.getItem(0).equals(" ")){
 						if(!overviewList.getItem(0).equals("")){
 							out.println("/*");
-							out.println(propertyList.get(0).getComemnt());
+							out.println(propertyList.get(0).getComment());
 							out.println("*/");
 							out.println(overviewList.getItem(0));
 						}
 					}
 					for(int i=1; i<overviewList.getItemCount();i++){						
 						out.println("/*");
-						System.out.println(propertyList.get(i).getComemnt());
-						out.println(propertyList.get(i).getComemnt());
+						System.out.println(propertyList.get(i).getComment());
+						out.println(propertyList.get(i).getComment());
 						out.println("*/");
 						System.out.println(overviewList.getItem(i));
 						if(overviewList.getItem(i).equals(""))
@@ -1136,7 +1136,7 @@ public class CreateVerificationAction  extends SelectionAction{
 						else{
 							out.println(overviewList.getItem(i));
 						}
-						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComemnt()));
+						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComment()));
 						out.println();
 					}
 					out.close();
@@ -1157,7 +1157,7 @@ public class CreateVerificationAction  extends SelectionAction{
 					if(!overviewList.getItem(0).equals(" ")){
 						if(!overviewList.getItem(0).equals("")){
 							out.println("/*");
-							out.println(propertyList.get(0).getComemnt());
+							out.println(propertyList.get(0).getComment());
 							out.println("*/");
 							out.println(overviewList.getItem(0));
 						}
@@ -1165,8 +1165,8 @@ public class CreateVerificationAction  extends SelectionAction{
 						
 					for(int i=1; i<overviewList.getItemCount();i++){											
 						out.println("/*");
-						System.out.println(propertyList.get(i).getComemnt());
-						out.println(propertyList.get(i).getComemnt());
+						System.out.println(propertyList.get(i).getComment());
+						out.println(propertyList.get(i).getComment());
 						out.println("*/");
 						System.out.println(overviewList.getItem(i));
 						if(overviewList.getItem(i).equals(""))
@@ -1174,7 +1174,7 @@ public class CreateVerificationAction  extends SelectionAction{
 						else{
 							out.println(overviewList.getItem(i));
 						}
-						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComemnt()));
+						propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComment()));
 						out.println();
 					}
 					out.close();
@@ -1213,14 +1213,14 @@ public class CreateVerificationAction  extends SelectionAction{
 							if(!overviewList.getItem(0).equals(" "))
 								if(!overviewList.getItem(0).equals("")){
 									out.println("/*");
-									out.println(propertyList.get(0).getComemnt());
+									out.println(propertyList.get(0).getComment());
 									out.println("*/");
 									out.println(overviewList.getItem(0));
 								}
 							for(int i=1; i<overviewList.getItemCount();i++){
 								out.println("/*");
-								System.out.println(propertyList.get(i).getComemnt());
-								out.println(propertyList.get(i).getComemnt());
+								System.out.println(propertyList.get(i).getComment());
+								out.println(propertyList.get(i).getComment());
 								out.println("*/");
 								System.out.println(overviewList.getItem(i));
 								if(overviewList.getItem(i).equals(""))
@@ -1228,7 +1228,7 @@ public class CreateVerificationAction  extends SelectionAction{
 								else{
 									out.println(overviewList.getItem(i));
 								}
-								propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComemnt()));
+								propertyList.set(i, new QueryFile(overviewList.getItem(i), propertyList.get(i).getComment()));
 								out.println();
 							}
 							out.close();			
