@@ -333,11 +333,11 @@ public class CreateVerificationAction  extends SelectionAction{
 	
 	/*	Begin--parse XML to XML file and query file*/
 //	Begin--Get all file names included in the system
-	IEditorPart editor = (IEditorPart)
+	IEditorPart editor =
 	PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 	// The active editor must be file-based; a non-file editor input makes the cast below throw
 	// ClassCastException and ends the run.
-	System.out.print("~~~~"+editor.getEditorInput().getName().toString());
+	System.out.print("~~~~"+editor.getEditorInput().getName());
 	IFile file = ((IFileEditorInput)editor.getEditorInput()).getFile();
 	String filename = file.getName();
 	
@@ -388,24 +388,20 @@ public class CreateVerificationAction  extends SelectionAction{
 	if(System.getProperty(osName).equals("Windows XPXP"))
 	{
 		content = qfp.getContent(this.currentProject+File.separator+this.projectName+".q");
-		File tqfu = new File(this.currentProject+File.separator+this.projectName+".q");
 		System.out.println("Content: "+content);
 	}
 	
 	if(System.getProperty(osName).equals("Windows VistaVista"))
 	{
 		content = qfp.getContent(this.currentProject+File.separator+this.projectName+".q");
-		File tqfu = new File(this.currentProject+File.separator+this.projectName+".q");
 		System.out.println("Content: "+content);
 	}
 	
 	// This read of the .mtl file runs unconditionally and after the .q reads, so its content is
 	// what gets parsed.
 	content = qfp.getContent(this.currentProject+File.separator+this.projectName+".mtl");
-	File tqfu = new File(this.currentProject+File.separator+this.projectName+".mtl");
 	System.out.println("Content: "+content);
 	
-	aQueryFileList = new ArrayList<QueryFile>();
 	aQueryFileList = qfp.parse(content);
 	System.out.println("qfList size:"+aQueryFileList.size());
 //	End--Parse query file
@@ -506,8 +502,7 @@ public class CreateVerificationAction  extends SelectionAction{
 	queryEditor.addVerifyListener (new VerifyListener () {
 		String value = "";
 		public void verifyText(VerifyEvent event) {
-			String value = this.value;
-			this.value = value+event.text;
+			this.value = this.value+event.text;
 			// A row must be selected. With no selection the index is -1 and setItem throws.
 			int index = overviewList.getSelectionIndex();				
 			overviewList.setItem(index, this.value);
@@ -990,7 +985,7 @@ public class CreateVerificationAction  extends SelectionAction{
 	// becomes the selection. A row must be selected, because an index of -1 makes add throw.
 	insertBtn.addSelectionListener(new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent ev) {
-			QueryFile qeFile = new QueryFile();
+			QueryFile qeFile;
 			int index = overviewList.getSelectionIndex();
 			
 			qeFile = new QueryFile();
@@ -1082,7 +1077,6 @@ public class CreateVerificationAction  extends SelectionAction{
 			result.setBackground(new Color(null, 255, 255, 255));
 			String[] content = resultList.getItems();
 			String str = "";
-			String totalString = "";
 			System.out.println("content length: "+content.length);
 			for(int i =0; i<content.length; i++)
 			{
@@ -1090,8 +1084,7 @@ public class CreateVerificationAction  extends SelectionAction{
 				if(!curr.equals(SEPERATOR))
 				str+=curr+"\n";
 			}
-			totalString +=str;
-			result.setText(totalString);
+			result.setText(str);
 			shell.open();			
 		}		
 	});
