@@ -985,10 +985,9 @@ public class CreateVerificationAction  extends SelectionAction{
 	// becomes the selection. A row must be selected, because an index of -1 makes add throw.
 	insertBtn.addSelectionListener(new SelectionAdapter() {
 		public void widgetSelected(SelectionEvent ev) {
-			QueryFile qeFile;
+			QueryFile qeFile = new QueryFile();
 			int index = overviewList.getSelectionIndex();
 			
-			qeFile = new QueryFile();
 			qeFile.setQuery(" ");
 			qeFile.setComment(" ");			
 			
